@@ -36,54 +36,58 @@ public class Constants {
 
     /**
      * Minimum lap times in seconds, on the phone and on the watch. A lap below them cannot be
-     * driven on the circuit and is not recorded.
+     * driven on the circuit and is not recorded. Each is the island's perimeter (2 x (w + h) x
+     * scale 10 world units; the lap path goes around it, so it is longer) at the top speed 600
+     * units/s, rounded down: the world moves a body at most 10 units per 1/60 s step, and the
+     * fastest car (power 0.96, gear 7: force 7 x 194 on mass 0.002 x 12 x 30, damping 3) tops out
+     * near that. The watch runs the same physics.
      */
-    public static final double CIRCUIT_ROUND_BEST = 10.0;
-    public static final double CIRCUIT_ROUND_BEST_WEAR = 10.0;
-    public static final double CIRCUIT_SQUARE_BEST = 10.0;
-    public static final double CIRCUIT_SQUARE_BEST_WEAR = 10.0;
-    public static final double CIRCUIT_LEFT_RIGHT_1_BEST = 10.0;
-    public static final double CIRCUIT_LEFT_RIGHT_1_BEST_WEAR = 10.0;
-    public static final double CIRCUIT_LEFT_RIGHT_2_BEST = 10.0;
-    public static final double CIRCUIT_LEFT_RIGHT_2_BEST_WEAR = 10.0;
-    public static final double CIRCUIT_LEFT_RIGHT_3_BEST = 10.0;
-    public static final double CIRCUIT_LEFT_RIGHT_3_BEST_WEAR = 10.0;
-    public static final double CIRCUIT_LEFT_RIGHT_4_BEST = 10.0;
-    public static final double CIRCUIT_LEFT_RIGHT_4_BEST_WEAR = 10.0;
-    public static final double CIRCUIT_LEFT_RIGHT_5_BEST = 10.0;
-    public static final double CIRCUIT_LEFT_RIGHT_5_BEST_WEAR = 10.0;
-    public static final double CIRCUIT_LEFT_RIGHT_6_BEST = 10.0;
-    public static final double CIRCUIT_LEFT_RIGHT_6_BEST_WEAR = 10.0;
-    public static final double CIRCUIT_LEFT_RIGHT_7_BEST = 10.0;
-    public static final double CIRCUIT_LEFT_RIGHT_7_BEST_WEAR = 10.0;
-    public static final double CIRCUIT_LEFT_RIGHT_8_BEST = 10.0;
-    public static final double CIRCUIT_LEFT_RIGHT_8_BEST_WEAR = 10.0;
-    public static final double CIRCUIT_LEFT_RIGHT_9_BEST = 10.0;
-    public static final double CIRCUIT_LEFT_RIGHT_9_BEST_WEAR = 10.0;
-    public static final double CIRCUIT_LEFT_RIGHT_10_BEST = 10.0;
-    public static final double CIRCUIT_LEFT_RIGHT_10_BEST_WEAR = 10.0;
-    public static final double CIRCUIT_LEFT_RIGHT_11_BEST = 10.0;
-    public static final double CIRCUIT_LEFT_RIGHT_11_BEST_WEAR = 10.0;
-    public static final double CIRCUIT_LEFT_RIGHT_12_BEST = 10.0;
-    public static final double CIRCUIT_LEFT_RIGHT_12_BEST_WEAR = 10.0;
-    public static final double CIRCUIT_LEFT_RIGHT_13_BEST = 10.0;
-    public static final double CIRCUIT_LEFT_RIGHT_13_BEST_WEAR = 10.0;
-    public static final double CIRCUIT_LEFT_RIGHT_14_BEST = 10.0;
-    public static final double CIRCUIT_LEFT_RIGHT_14_BEST_WEAR = 10.0;
-    public static final double CIRCUIT_LEFT_RIGHT_15_BEST = 10.0;
-    public static final double CIRCUIT_LEFT_RIGHT_15_BEST_WEAR = 10.0;
-    public static final double CIRCUIT_LEFT_RIGHT_16_BEST = 10.0;
-    public static final double CIRCUIT_LEFT_RIGHT_16_BEST_WEAR = 10.0;
-    public static final double CIRCUIT_LEFT_RIGHT_17_BEST = 10.0;
-    public static final double CIRCUIT_LEFT_RIGHT_17_BEST_WEAR = 10.0;
-    public static final double CIRCUIT_LEFT_RIGHT_18_BEST = 10.0;
-    public static final double CIRCUIT_LEFT_RIGHT_18_BEST_WEAR = 10.0;
-    public static final double CIRCUIT_LEFT_RIGHT_19_BEST = 10.0;
-    public static final double CIRCUIT_LEFT_RIGHT_19_BEST_WEAR = 10.0;
-    public static final double CIRCUIT_LEFT_RIGHT_20_BEST = 10.0;
-    public static final double CIRCUIT_LEFT_RIGHT_20_BEST_WEAR = 10.0;
-    public static final double CIRCUIT_LEFT_RIGHT_21_BEST = 10.0;
-    public static final double CIRCUIT_LEFT_RIGHT_21_BEST_WEAR = 10.0;
+    public static final double CIRCUIT_ROUND_BEST = 4.0;
+    public static final double CIRCUIT_ROUND_BEST_WEAR = 4.0;
+    public static final double CIRCUIT_SQUARE_BEST = 6.6;
+    public static final double CIRCUIT_SQUARE_BEST_WEAR = 6.6;
+    public static final double CIRCUIT_LEFT_RIGHT_1_BEST = 6.0;
+    public static final double CIRCUIT_LEFT_RIGHT_1_BEST_WEAR = 6.0;
+    public static final double CIRCUIT_LEFT_RIGHT_2_BEST = 6.6;
+    public static final double CIRCUIT_LEFT_RIGHT_2_BEST_WEAR = 6.6;
+    public static final double CIRCUIT_LEFT_RIGHT_3_BEST = 6.3;
+    public static final double CIRCUIT_LEFT_RIGHT_3_BEST_WEAR = 6.3;
+    public static final double CIRCUIT_LEFT_RIGHT_4_BEST = 6.0;
+    public static final double CIRCUIT_LEFT_RIGHT_4_BEST_WEAR = 6.0;
+    public static final double CIRCUIT_LEFT_RIGHT_5_BEST = 7.6;
+    public static final double CIRCUIT_LEFT_RIGHT_5_BEST_WEAR = 7.6;
+    public static final double CIRCUIT_LEFT_RIGHT_6_BEST = 7.0;
+    public static final double CIRCUIT_LEFT_RIGHT_6_BEST_WEAR = 7.0;
+    public static final double CIRCUIT_LEFT_RIGHT_7_BEST = 6.3;
+    public static final double CIRCUIT_LEFT_RIGHT_7_BEST_WEAR = 6.3;
+    public static final double CIRCUIT_LEFT_RIGHT_8_BEST = 8.3;
+    public static final double CIRCUIT_LEFT_RIGHT_8_BEST_WEAR = 8.3;
+    public static final double CIRCUIT_LEFT_RIGHT_9_BEST = 7.0;
+    public static final double CIRCUIT_LEFT_RIGHT_9_BEST_WEAR = 7.0;
+    public static final double CIRCUIT_LEFT_RIGHT_10_BEST = 8.6;
+    public static final double CIRCUIT_LEFT_RIGHT_10_BEST_WEAR = 8.6;
+    public static final double CIRCUIT_LEFT_RIGHT_11_BEST = 8.0;
+    public static final double CIRCUIT_LEFT_RIGHT_11_BEST_WEAR = 8.0;
+    public static final double CIRCUIT_LEFT_RIGHT_12_BEST = 5.3;
+    public static final double CIRCUIT_LEFT_RIGHT_12_BEST_WEAR = 5.3;
+    public static final double CIRCUIT_LEFT_RIGHT_13_BEST = 8.0;
+    public static final double CIRCUIT_LEFT_RIGHT_13_BEST_WEAR = 8.0;
+    public static final double CIRCUIT_LEFT_RIGHT_14_BEST = 8.6;
+    public static final double CIRCUIT_LEFT_RIGHT_14_BEST_WEAR = 8.6;
+    public static final double CIRCUIT_LEFT_RIGHT_15_BEST = 8.0;
+    public static final double CIRCUIT_LEFT_RIGHT_15_BEST_WEAR = 8.0;
+    public static final double CIRCUIT_LEFT_RIGHT_16_BEST = 7.3;
+    public static final double CIRCUIT_LEFT_RIGHT_16_BEST_WEAR = 7.3;
+    public static final double CIRCUIT_LEFT_RIGHT_17_BEST = 8.6;
+    public static final double CIRCUIT_LEFT_RIGHT_17_BEST_WEAR = 8.6;
+    public static final double CIRCUIT_LEFT_RIGHT_18_BEST = 9.0;
+    public static final double CIRCUIT_LEFT_RIGHT_18_BEST_WEAR = 9.0;
+    public static final double CIRCUIT_LEFT_RIGHT_19_BEST = 8.6;
+    public static final double CIRCUIT_LEFT_RIGHT_19_BEST_WEAR = 8.6;
+    public static final double CIRCUIT_LEFT_RIGHT_20_BEST = 9.3;
+    public static final double CIRCUIT_LEFT_RIGHT_20_BEST_WEAR = 9.3;
+    public static final double CIRCUIT_LEFT_RIGHT_21_BEST = 7.3;
+    public static final double CIRCUIT_LEFT_RIGHT_21_BEST_WEAR = 7.3;
 
     /**
      * Number of cars. Cars 1 to 5 are free; 6 to NUM_CARS unlock by a watched video.

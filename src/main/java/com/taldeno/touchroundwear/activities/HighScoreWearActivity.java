@@ -1008,15 +1008,13 @@ public class HighScoreWearActivity extends FragmentActivity {
 
     }
     /**
-     * The explanation dialog appears on every resume until the saved flag is set through
-     * setShowedExplication.
+     * Through showDataOnResume, signs in silently and shows the explanation dialog on every resume
+     * until the saved flag is set through setShowedExplication.
      */
     @Override
     public void onResume() {
         super.onResume();
-        if (!isShowedExplication()) {
-            showExplication();
-        }
+        showDataOnResume();
     }
 
     @Override

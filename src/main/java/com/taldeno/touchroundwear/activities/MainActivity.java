@@ -139,7 +139,7 @@ public class MainActivity extends Activity {
 		// Add Free Circuits!
 		circuitLocked = false;
 		circuitItems.add(new CircuitItem(R.drawable.circuit_round, getString(R.string.circuit_round), circuitLocked));
-		circuitItems.add(new CircuitItem(R.drawable.circuit_square, getString(R.string.circuit_square), !circuitLocked));
+		circuitItems.add(new CircuitItem(R.drawable.circuit_square, getString(R.string.circuit_square), circuitLocked));
 
 		// Add the rest!
 		circuitLocked = true;
