@@ -36,11 +36,10 @@ public class Constants {
 
     /**
      * Minimum lap times in seconds, on the phone and on the watch. A lap below them cannot be
-     * driven on the circuit and is not recorded. Each is the island's perimeter (2 x (w + h) x
-     * scale 10 world units; the lap path goes around it, so it is longer) at the top speed 600
-     * units/s, rounded down: the world moves a body at most 10 units per 1/60 s step, and the
-     * fastest car (power 0.96, gear 7: force 7 x 194 on mass 0.002 x 12 x 30, damping 3) tops out
-     * near that. The watch runs the same physics.
+     * driven on the circuit and is not recorded. Each is the perimeter of the circuit's island
+     * (2 x (w + h) x scale 10; every lap goes around it) at 600 units/s, rounded down: no car is
+     * faster (a body moves at most 10 units a 1/60 s step; the fastest car, force 7 x (50 + 150 x
+     * 0.96) on mass 0.002 x 12 x 30 with damping 3, tops out near 590). The watch runs the same.
      */
     public static final double CIRCUIT_ROUND_BEST = 4.0;
     public static final double CIRCUIT_ROUND_BEST_WEAR = 4.0;

@@ -28,6 +28,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 
 import org.dyn4j.dynamics.Body;
 import org.dyn4j.geometry.Vector2;
@@ -173,7 +174,7 @@ public class RaceTest {
         cross(me, true);
         assertTrue(shadowOf(sounds).wasResourcePlayed(R.raw.finish_lap));
         assertEquals((float) (lapEnd - lapStart), savedBest(Constants.CIRCUIT_LEFT_RIGHT_21), 0);
-        assertEquals(record, trace(Constants.CIRCUIT_LEFT_RIGHT_21));
+        assertTrue(((List<?>) field(game, "current_trace")).isEmpty());
     }
 
     @Test

@@ -16,7 +16,8 @@ public interface Finish extends BodyWrapper {
     Vector2 getPosition();
 
     /**
-     * Return the start vector: its quarter turn is the heading of the finish line and the cars.
+     * Return the start vector, the way the cars drive across the line. RaceGame.init turns this
+     * same vector a quarter turn in place.
      *
      * @return the start vector
      */
