@@ -178,6 +178,35 @@ public class RaceTest {
     }
 
     @Test
+    public void aFasterLapAfterARecordSavesItsOwnTrace() throws Exception {
+        start(Constants.CIRCUIT_ROUND_NAME, false);
+        cross(me, true);
+        idle(7);
+        cross(me, true);
+        dialog("SendGoogleDialogFragment").getView().findViewById(R.id.cancel_button).performClick();
+        idle(5);
+        double lapStart = me.getLapStart();
+        double lapTime = cross(me, true) - lapStart;
+        assertEquals((float) lapTime, savedBest(Constants.CIRCUIT_ROUND_NAME), 0);
+        // The trace is the new record lap's, sampled from its start.
+        JSONArray trace = new JSONArray(trace(Constants.CIRCUIT_ROUND_NAME));
+        assertTrue(trace.getJSONObject(0).getDouble("t") < 0.1);
+        assertTrue(trace.getJSONObject(trace.length() - 1).getDouble("t") <= lapTime);
+    }
+
+    @Test
+    public void soundOffPlaysNothing() throws Exception {
+        new SaveHelper(RuntimeEnvironment.getApplication()).setStatusSound(false);
+        start(Constants.CIRCUIT_ROUND_NAME, false);
+        cross(me, true);
+        idle(5);
+        cross(me, true);
+        SoundPool sounds = (SoundPool) field(field(activity, "soundUtils"), "soundPool");
+        assertFalse(shadowOf(sounds).wasResourcePlayed(R.raw.start_engine));
+        assertFalse(shadowOf(sounds).wasResourcePlayed(R.raw.new_high_score));
+    }
+
+    @Test
     public void lapUnderTheCircuitMinimumIsRefused() throws Exception {
         start(Constants.CIRCUIT_ROUND_NAME, false);
         cross(me, true);

@@ -141,8 +141,9 @@ public class FinishCollisionListener implements CollisionListener<Body, BodyFixt
                         }
                     }
 
-                    // Start timing the next lap
+                    // Start timing and tracing the next lap
                     car.setLapStart(game.getElapsedTime());
+                    game.discardCurrentTrace();
 
                     // Reload best trace
                     game.loadBestTrace();
