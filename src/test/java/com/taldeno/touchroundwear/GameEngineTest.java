@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.media.SoundPool;
 import android.os.SystemClock;
+import android.view.InputDevice;
 import android.view.MotionEvent;
 
 import com.taldeno.shared.Constants;
@@ -16,9 +18,11 @@ import dev.wearkit.core.display.GameView;
 import dev.wearkit.core.engine.World;
 import dev.wearkit.core.rendering.Ornament;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
+import org.dyn4j.geometry.AABB;
 import org.dyn4j.dynamics.Body;
 import org.dyn4j.geometry.Vector2;
 import org.junit.Before;
@@ -33,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameEngineTest {
+    private GameActivity activity;
     private GameView view;
     private World world;
     private Body car;
@@ -41,7 +46,7 @@ public class GameEngineTest {
     public void startGame() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameActivity.class)
                 .putExtra(Constants.TYPE_CIRCUIT, Constants.CIRCUIT_ROUND_NAME);
-        GameActivity activity = Robolectric.buildActivity(GameActivity.class, intent).setup().get();
+        activity = Robolectric.buildActivity(GameActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         view = activity.findViewById(R.id.game_view);
         world = view.getGame().getWorld();
@@ -82,5 +87,42 @@ public class GameEngineTest {
         List<Ornament> marks = world.getDecoration().get(1);
         // One mark per rear wheel each spinning frame, at most 40 kept per wheel.
         assertEquals(80, marks.size());
+    }
+
+    /** Turns the crown by the given scroll and returns the car's spin after one frame. */
+    private double rotate(float scroll) {
+        MotionEvent.PointerProperties[] properties = {new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords coords = new MotionEvent.PointerCoords();
+        coords.setAxisValue(MotionEvent.AXIS_SCROLL, scroll);
+        view.dispatchGenericMotionEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_SCROLL, 1,
+                properties, new MotionEvent.PointerCoords[] {coords}, 0, 0, 1, 1, 0, 0,
+                InputDevice.SOURCE_ROTARY_ENCODER, 0));
+        car.setAngularVelocity(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17));
+        return car.getAngularVelocity();
+    }
+
+    @Test
+    public void rotaryInputTurnsTheCar() {
+        // Driving forward, a positive scroll turns left (counter-clockwise on screen), a negative one right.
+        assertTrue(rotate(1) < 0);
+        assertTrue(rotate(-1) > 0);
+    }
+
+    @Test
+    public void drivingIntoTheIslandPlaysTheCrashSound() throws Exception {
+        Body island = world.getLayers().get(0).get(0);
+        AABB bounds = island.createAABB();
+        // Beside the finish line, 30 units above the island, heading down into it.
+        car.getTransform().setRotation(Math.PI);
+        car.getTransform().setTranslation((bounds.getMinX() + bounds.getMaxX()) / 2 + 100, bounds.getMinY() - 30);
+        car.setLinearVelocity(0, 300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Field soundUtils = GameActivity.class.getDeclaredField("soundUtils");
+        soundUtils.setAccessible(true);
+        Field soundPool = soundUtils.getType().getDeclaredField("soundPool");
+        soundPool.setAccessible(true);
+        SoundPool sounds = (SoundPool) soundPool.get(soundUtils.get(activity));
+        assertTrue(shadowOf(sounds).wasResourcePlayed(R.raw.crash));
     }
 }
