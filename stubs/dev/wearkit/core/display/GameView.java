@@ -133,7 +133,7 @@ public class GameView extends View {
             drawImage(canvas, ornament.getImage(), 1, paint);
         } else {
             for (Figure figure : ornament.getFixtures()) {
-                drawShape(canvas, figure, figure.getPaint() != null ? figure.getPaint() : paint);
+                drawShape(canvas, figure, paint);
             }
         }
         canvas.restore();

@@ -29,7 +29,7 @@ public class Ornament {
     }
 
     /**
-     * The paint of the image and of the shapes that have none of their own.
+     * The paint of the image and of the shapes.
      */
     public Ornament paint(Paint paint) {
         this.paint = paint;

@@ -4,7 +4,7 @@ package dev.wearkit.core.rendering.shape;
 import android.graphics.Paint;
 
 /**
- * dyn4j's circle with a Paint.
+ * dyn4j's circle an ornament can hold; it can carry a Paint of its own (the pilots' probe marks).
  */
 public class Circle extends org.dyn4j.geometry.Circle implements Figure {
     private Paint paint;
@@ -15,10 +15,5 @@ public class Circle extends org.dyn4j.geometry.Circle implements Figure {
 
     public void paint(Paint paint) {
         this.paint = paint;
-    }
-
-    @Override
-    public Paint getPaint() {
-        return paint;
     }
 }

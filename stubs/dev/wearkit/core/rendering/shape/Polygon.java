@@ -1,16 +1,12 @@
 // Stand-in for the dev.wearkit.core game engine (not the engine itself), written from its callers.
 package dev.wearkit.core.rendering.shape;
 
-import android.graphics.Paint;
-
 import org.dyn4j.geometry.Vector2;
 
 /**
- * dyn4j's convex polygon (vertices counter-clockwise) with a Paint.
+ * dyn4j's convex polygon (vertices counter-clockwise) an ornament can hold.
  */
 public class Polygon extends org.dyn4j.geometry.Polygon implements Figure {
-    private Paint paint;
-
     public Polygon(Vector2... vertices) {
         super(vertices);
     }
@@ -25,14 +21,5 @@ public class Polygon extends org.dyn4j.geometry.Polygon implements Figure {
         center.multiply(scale);
         radius *= scale;
         return this;
-    }
-
-    public void paint(Paint paint) {
-        this.paint = paint;
-    }
-
-    @Override
-    public Paint getPaint() {
-        return paint;
     }
 }

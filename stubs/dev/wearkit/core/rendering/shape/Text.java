@@ -1,14 +1,11 @@
 // Stand-in for the dev.wearkit.core game engine (not the engine itself), written from its callers.
 package dev.wearkit.core.rendering.shape;
 
-import android.graphics.Paint;
-
 /**
- * A line of text drawn at the origin (Paint's alignment and size apply).
+ * A line of text drawn at the origin (the ornament Paint's alignment and size apply).
  */
 public class Text implements Figure {
     private final String text;
-    private Paint paint;
 
     public Text(String text) {
         this.text = text;
@@ -16,14 +13,5 @@ public class Text implements Figure {
 
     public String getText() {
         return text;
-    }
-
-    public void paint(Paint paint) {
-        this.paint = paint;
-    }
-
-    @Override
-    public Paint getPaint() {
-        return paint;
     }
 }
