@@ -4,8 +4,8 @@ package dev.wearkit.core.rendering;
 import android.graphics.Bitmap;
 
 import org.dyn4j.dynamics.BodyFixture;
-import org.dyn4j.geometry.Geometry;
 import org.dyn4j.geometry.Polygon;
+import org.dyn4j.geometry.Vector2;
 
 /**
  * A dyn4j body drawn as its image, centred on the body.
@@ -20,11 +20,17 @@ public class Body extends org.dyn4j.dynamics.Body {
 
     /**
      * Scales the fixtures (polygons, as the loader makes them) and the image about the body's
-     * origin. Mass is left to the caller.
+     * origin: each vertex is multiplied by the scale, so fixtures off the origin move with it.
+     * Mass is left to the caller.
      */
     public Body scale(double scale) {
         for (BodyFixture fixture : removeAllFixtures()) {
-            addFixture(Geometry.scale((Polygon) fixture.getShape(), scale));
+            Vector2[] vertices = ((Polygon) fixture.getShape()).getVertices();
+            Vector2[] scaled = new Vector2[vertices.length];
+            for (int i = 0; i < vertices.length; i++) {
+                scaled[i] = vertices[i].product(scale);
+            }
+            addFixture(new Polygon(scaled));
         }
         imageScale *= scale;
         return this;

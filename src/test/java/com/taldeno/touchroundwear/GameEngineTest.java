@@ -22,7 +22,6 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
-import org.dyn4j.geometry.AABB;
 import org.dyn4j.dynamics.Body;
 import org.dyn4j.geometry.Vector2;
 import org.junit.Before;
@@ -110,13 +109,12 @@ public class GameEngineTest {
     }
 
     @Test
-    public void drivingIntoTheIslandPlaysTheCrashSound() throws Exception {
-        Body island = world.getLayers().get(0).get(0);
-        AABB bounds = island.createAABB();
-        // Beside the finish line, 30 units above the island, heading down into it.
-        car.getTransform().setRotation(Math.PI);
-        car.getTransform().setTranslation((bounds.getMinX() + bounds.getMaxX()) / 2 + 100, bounds.getMinY() - 30);
-        car.setLinearVelocity(0, 300);
+    public void drivingIntoTheWallPlaysTheCrashSound() throws Exception {
+        // From the finish line, mid road, heading up into the outer wall.
+        Body finish = world.getLayers().get(1).get(0);
+        car.getTransform().setRotation(0);
+        car.getTransform().setTranslation(finish.getWorldCenter());
+        car.setLinearVelocity(0, -300);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         Field soundUtils = GameActivity.class.getDeclaredField("soundUtils");
         soundUtils.setAccessible(true);

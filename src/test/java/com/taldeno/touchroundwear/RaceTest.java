@@ -245,14 +245,14 @@ public class RaceTest {
     }
 
     @Test
-    public void raceIsLostWhenARivalCompletesTheLapFirst() throws Exception {
-        start(Constants.CIRCUIT_LEFT_RIGHT_21, true);
-        RaceCar rival = game.getEnemies().get(0);
-        cross(rival, true);
-        idle(1);
-        cross(rival, true);
-        idle(0.5);
+    public void raceIsLostWhenARivalLapsFirstWhileThePlayerWaits() throws Exception {
+        start(Constants.CIRCUIT_ROUND_NAME, true);
+        // AutomaticPilot drives the rivals round the road between the walls.
+        for (int i = 0; i < 30 && dialog("ResultFragment") == null; i++) {
+            idle(1);
+        }
         assertEquals(activity.getString(R.string.you_lose), ((TextView) dialog("ResultFragment").getView()
                 .findViewById(R.id.result_textview)).getText().toString());
+        assertEquals(0, me.getCurrentLap());
     }
 }

@@ -6,7 +6,8 @@ import com.taldeno.shared.game.WorldObject;
 import org.dyn4j.geometry.Vector2;
 
 /**
- * A circuit: its body (the infield the cars drive around) and its finish line.
+ * A circuit: its body (the outer wall and the infield island, with the road between them) and
+ * its finish line.
  */
 public interface Track extends BodyWrapper, WorldObject {
     /**
