@@ -23,9 +23,12 @@ public class ExplicationDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.dialog_explication, container, false);
-        root.findViewById(R.id.explication_ok_button).setOnClickListener(v -> {
-            ((HighScoreWearActivity) getActivity()).setShowedExplication();
-            dismiss();
+        root.findViewById(R.id.explication_ok_button).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ((HighScoreWearActivity) getActivity()).setShowedExplication();
+                dismiss();
+            }
         });
         return root;
     }

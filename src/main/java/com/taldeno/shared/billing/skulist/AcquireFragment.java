@@ -12,6 +12,7 @@ import androidx.fragment.app.DialogFragment;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.taldeno.shared.R;
 import com.taldeno.shared.billing.BillingManager;
 import com.taldeno.shared.billing.BillingProvider;
@@ -77,8 +78,17 @@ public class AcquireFragment extends DialogFragment {
             return;
         }
         mStatusText.setText(R.string.acquire_loading);
-        billingManager.queryProductDetails((billingResult, productDetailsList) ->
-                mStatusText.post(() -> showProduct(billingResult, productDetailsList)));
+        billingManager.queryProductDetails(new ProductDetailsResponseListener() {
+            @Override
+            public void onProductDetailsResponse(final BillingResult billingResult, final List<ProductDetails> productDetailsList) {
+                mStatusText.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        showProduct(billingResult, productDetailsList);
+                    }
+                });
+            }
+        });
     }
 
     private void showProduct(BillingResult billingResult, List<ProductDetails> productDetailsList) {
@@ -89,10 +99,15 @@ public class AcquireFragment extends DialogFragment {
             mStatusText.setText(getString(R.string.acquire_store_error, billingResult.getResponseCode()));
             return;
         }
-        ProductDetails productDetails = productDetailsList.get(0);
+        final ProductDetails productDetails = productDetailsList.get(0);
         mTitleText.setText(productDetails.getTitle());
         mPriceText.setText(productDetails.getOneTimePurchaseOfferDetails().getFormattedPrice());
-        mBuyButton.setOnClickListener(v -> mBillingProvider.getBillingManager().initiatePurchaseFlow(productDetails));
+        mBuyButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mBillingProvider.getBillingManager().initiatePurchaseFlow(productDetails);
+            }
+        });
         mStatusText.setVisibility(View.GONE);
         mProductRow.setVisibility(View.VISIBLE);
     }
