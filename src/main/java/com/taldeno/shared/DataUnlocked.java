@@ -111,18 +111,17 @@ public class DataUnlocked {
 	public DataUnlocked(JSONObject json_data) {
 		unlockedHashmap = new HashMap<String, Boolean>();
 
-		// The first missing or non-boolean key ends the loop, and the error is only printed.
-		// Entries read before it stay set, later ones stay absent, and absent entries read as
-		// locked.
-		try {
-			for (int ii = 6; ii <= Constants.NUM_CARS; ii++) {
+		// A missing or non-boolean key is skipped, and the error is only printed. That entry
+		// stays absent, which reads as locked; the keys after it are still read.
+		for (int ii = 6; ii <= Constants.NUM_CARS; ii++) {
+			try {
 				unlockedHashmap.put(
 					"unlocked" + ii,
 					json_data.getBoolean("unlocked" + ii)
 				);
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
-		} catch (JSONException e) {
-			e.printStackTrace();
 		}
 	}
 

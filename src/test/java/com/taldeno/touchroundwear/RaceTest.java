@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.media.SoundPool;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Laps and races through GameActivity and RaceGame. The cars are put before the finish line and
@@ -46,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RaceTest {
+    private ActivityController<GameActivity> controller;
     private GameActivity activity;
     private RaceGame game;
     private RaceCar me;
@@ -53,7 +56,8 @@ public class RaceTest {
     private void start(String circuit, boolean race) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameActivity.class)
                 .putExtra(Constants.TYPE_CIRCUIT, circuit).putExtra(Constants.TYPE_MULTIPLAYER, race);
-        activity = Robolectric.buildActivity(GameActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(GameActivity.class, intent).setup();
+        activity = controller.get();
         game = (RaceGame) ((GameView) activity.findViewById(R.id.game_view)).getGame();
         me = (RaceCar) field(game, "me");
     }
@@ -135,6 +139,9 @@ public class RaceTest {
         double time = game.getElapsedTime();
         idle(1);
         assertEquals(time, game.getElapsedTime(), 0);
+        // The dialog comes back when the screen is made anew, as on a configuration change.
+        activity = controller.recreate().get();
+        idle(0.1);
         DialogFragment record = dialog("SendGoogleDialogFragment");
         assertEquals(String.format("New record: %.2f s", lapTime),
                 ((TextView) record.getView().findViewById(R.id.result_textview)).getText().toString());
@@ -183,7 +190,8 @@ public class RaceTest {
         cross(me, true);
         idle(7);
         cross(me, true);
-        dialog("SendGoogleDialogFragment").getView().findViewById(R.id.cancel_button).performClick();
+        // Touching outside the record dialog cancels it, and the game runs on.
+        dialog("SendGoogleDialogFragment").getDialog().onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
         idle(5);
         double lapStart = me.getLapStart();
         double lapTime = cross(me, true) - lapStart;

@@ -1,6 +1,7 @@
 package com.taldeno.touchroundwear;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,17 +13,20 @@ import static com.taldeno.touchroundwear.activities.HighScoreActivityTest.leader
 import static com.taldeno.touchroundwear.activities.HighScoreActivityTest.signIn;
 
 import android.content.Context;
+import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.wearable.Node;
 import com.google.android.gms.wearable.Wearable;
 import com.taldeno.shared.Constants;
+import com.taldeno.shared.DataUnlocked;
 import com.taldeno.shared.helpers.SaveHelper;
 import com.taldeno.touchroundwear.activities.HighScoreWearActivity;
 import com.taldeno.touchroundwear.activities.MainActivity;
 import com.taldeno.touchroundwear.helpers.ListenerService;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -73,10 +77,16 @@ public class WatchTest {
         watchSends(message);
         assertEquals(2150, leaderboardScore(activity, R.string.leaderboard_circuit_2_wear));
 
-        // A new screen finds the player still signed in.
-        HighScoreWearActivity again = Robolectric.buildActivity(HighScoreWearActivity.class).setup().get();
+        // A new screen opened with a score, as the main menu opens it, finds the player still
+        // signed in and sends the score once the sign-in is done, with no error.
+        Intent withScore = new Intent(app, HighScoreWearActivity.class)
+                .putExtra("SCORE_MESSAGE", "{\"dataScore\":[{\"levelPlaying\":5,\"score\":30.25}]}");
+        HighScoreWearActivity again = Robolectric.buildActivity(HighScoreWearActivity.class, withScore).setup().get();
         idle();
         assertSignedIn(again, true);
+        assertEquals(activity.getString(R.string.need_sign_with_google),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(3025, leaderboardScore(again, R.string.leaderboard_circuit_3_wear));
     }
 
     @Test
@@ -94,5 +104,14 @@ public class WatchTest {
         controller.pause().stop().destroy();
         assertTrue(sent, sent.startsWith("{\"dataUnlock\":[{") && sent.contains("\"unlocked7\":true")
                 && sent.contains("\"unlocked8\":false"));
+    }
+
+    @Test
+    public void unlockFlagsAfterAMissingOneAreRead() throws Exception {
+        DataUnlocked flags = new DataUnlocked(new JSONObject("{\"unlocked6\":null,\"unlocked7\":true,\"unlocked45\":true}"));
+        assertFalse(flags.getDataUnlock(6));
+        assertTrue(flags.getDataUnlock(7));
+        assertFalse(flags.getDataUnlock(8));
+        assertTrue(flags.getDataUnlock(45));
     }
 }

@@ -21,6 +21,12 @@ import dev.wearkit.core.engine.Game;
 public class ResultFragment extends DialogFragment {
 
     /**
+     * Used when the framework recreates the dialog from its arguments.
+     */
+    public ResultFragment() {
+    }
+
+    /**
      * The message and the outcome go into the arguments Bundle; the game, the device and the
      * premium flag change nothing in this dialog.
      */

@@ -30,6 +30,9 @@ public class SendDialogWearFragment extends SendGoogleDialogFragment {
 
     private static final String SCORE_PATH = "/score";
 
+    public SendDialogWearFragment() {
+    }
+
     public SendDialogWearFragment(double time, String message, String level, Game game, boolean isWear) {
         super(time, message, level, game, isWear);
     }

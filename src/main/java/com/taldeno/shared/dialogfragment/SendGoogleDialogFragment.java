@@ -37,6 +37,14 @@ public class SendGoogleDialogFragment extends DialogFragment {
     private final Game game;
 
     /**
+     * Used when the framework recreates the dialog: the arguments come back, the Game does not,
+     * and the recreated activity runs a new one, so there is none to resume.
+     */
+    public SendGoogleDialogFragment() {
+        this.game = null;
+    }
+
+    /**
      * The values go into the arguments Bundle so they survive fragment recreation. The Game is
      * kept only in a field and is not part of the arguments.
      */
@@ -216,12 +224,19 @@ public class SendGoogleDialogFragment extends DialogFragment {
             @Override
             public void onClick(View v) {
                 // Cancel resumes the Game and leaves its activity running.
-                game.resume();
+                if (game != null) game.resume();
                 dismiss();
             }
         });
 
         return view;
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        // Touching outside cancels the dialog; like Cancel, that resumes the Game.
+        if (game != null) game.resume();
     }
 
     @Override
@@ -236,7 +251,7 @@ public class SendGoogleDialogFragment extends DialogFragment {
                 // Back resumes the Game, then finishes the activity. Returning true consumes the
                 // key, so the dialog's default back handling does not also run.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    game.resume();
+                    if (game != null) game.resume();
                     dismiss();
                     //close the game by finishing the activity
                     try {

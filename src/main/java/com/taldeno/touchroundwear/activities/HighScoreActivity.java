@@ -340,7 +340,7 @@ public class HighScoreActivity extends Activity {
         showLeaderboardsLinear.setVisibility(View.VISIBLE);
 
         mPlayersClient.getCurrentPlayer()
-                .addOnCompleteListener(new OnCompleteListener<Player>() {
+                .addOnCompleteListener(this, new OnCompleteListener<Player>() {
                     @Override
                     public void onComplete(Task<Player> task) {
                         String displayName;

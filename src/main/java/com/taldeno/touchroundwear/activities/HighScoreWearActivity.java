@@ -412,7 +412,7 @@ public class HighScoreWearActivity extends FragmentActivity {
         sendScore.setVisibility(View.VISIBLE);
 
         mPlayersClient.getCurrentPlayer()
-                .addOnCompleteListener(new OnCompleteListener<Player>() {
+                .addOnCompleteListener(this, new OnCompleteListener<Player>() {
                     @Override
                     public void onComplete(Task<Player> task) {
                         String displayName;
@@ -526,10 +526,11 @@ public class HighScoreWearActivity extends FragmentActivity {
      * Sends every queued level whose value is 0 or more, so a score of exactly 0 is sent. A
      * level's slot goes back to -1 only after submitScore returns without throwing. If it throws,
      * the error dialog appears and the score stays queued for a later push. If nobody is signed
-     * in, nothing is sent and the whole outbox stays as it is.
+     * in, or onConnected has not yet built the leaderboards client, nothing is sent and the whole
+     * outbox stays as it is; onConnected pushes it.
      */
     private void pushAccomplishments() {
-        if (!isSignedIn()) {
+        if (!isSignedIn() || mLeaderboardsClient == null) {
             return;
         }
 

@@ -441,10 +441,10 @@ public class MainActivity extends Activity {
 		// onResume shows next time.
 		if (saveHelper.getStatusSound()) {
 			saveHelper.setStatusSound(false);
-			soundImage.setImageResource(R.drawable.ic_sound_off);
+			soundImage.setBackground(AppCompatResources.getDrawable(this, R.drawable.ic_sound_off));
 		} else {
 			saveHelper.setStatusSound(true);
-			soundImage.setImageResource(R.drawable.ic_sound_on);
+			soundImage.setBackground(AppCompatResources.getDrawable(this, R.drawable.ic_sound_on));
 		}
 	}
 

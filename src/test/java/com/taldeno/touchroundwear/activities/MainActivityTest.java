@@ -116,10 +116,12 @@ public class MainActivityTest {
         ImageView sound = activity.findViewById(R.id.img_main_sound);
         sound.performClick();
         assertFalse(saveHelper.getStatusSound());
-        assertEquals(R.drawable.ic_sound_off, shadowOf(sound.getDrawable()).getCreatedFromResId());
+        // One icon, the one onResume shows too.
+        assertNull(sound.getDrawable());
+        assertEquals(R.drawable.ic_sound_off, shadowOf(sound.getBackground()).getCreatedFromResId());
         sound.performClick();
         assertTrue(saveHelper.getStatusSound());
-        assertEquals(R.drawable.ic_sound_on, shadowOf(sound.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_sound_on, shadowOf(sound.getBackground()).getCreatedFromResId());
     }
 
     @Test

@@ -114,9 +114,13 @@ public class FinishCollisionListener implements CollisionListener<Body, BodyFixt
 
                             // The lap time is checked after currentLap has already been
                             // incremented. Returning here skips the trace save, the best-time
-                            // update and the dialog. It also skips the lap-start reset, the trace
-                            // reload and the passing update further down.
-                            if(userIsCheating(car.getLapTime())) return false;
+                            // update and the dialog. It also skips the lap-start reset and the
+                            // trace reload further down; the crossing is still marked as handled,
+                            // so the following steps of the same contact count nothing.
+                            if(userIsCheating(car.getLapTime())) {
+                                passing = manifoldCollisionData.getManifold();
+                                return false;
+                            }
 
                             // The trace is saved before the new best time is set, so the stored
                             // trace matches the stored record.

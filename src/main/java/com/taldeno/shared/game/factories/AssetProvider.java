@@ -57,9 +57,10 @@ public class AssetProvider implements DataProvider {
     public void store(String data, String fileName) throws IOException {
         // MODE_PRIVATE replaces any existing file of that name, and read() can later open it by
         // the same bare name.
-        OutputStreamWriter outputStreamWriter = new OutputStreamWriter(
-                ctx.openFileOutput(fileName, Context.MODE_PRIVATE));
-        outputStreamWriter.write(data);
-        outputStreamWriter.close();
+        // The writer, and with it the file stream, is closed even when writing fails.
+        try (OutputStreamWriter outputStreamWriter = new OutputStreamWriter(
+                ctx.openFileOutput(fileName, Context.MODE_PRIVATE))) {
+            outputStreamWriter.write(data);
+        }
     }
 }

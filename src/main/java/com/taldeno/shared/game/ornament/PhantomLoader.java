@@ -23,7 +23,8 @@ public class PhantomLoader extends AssetOrnamentLoader {
         try {
             Ornament ornament = new Ornament();
             ornament.stamp(readAsBitmap(path));
-            Paint paint = new Paint(Color.GREEN);
+            Paint paint = new Paint();
+            paint.setColor(Color.GREEN);
             paint.setStyle(Paint.Style.FILL_AND_STROKE);
             paint.setAlpha(alpha);
             ornament.paint(paint);

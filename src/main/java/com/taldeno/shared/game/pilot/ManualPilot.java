@@ -25,9 +25,12 @@ public class ManualPilot implements Pilot {
     private final static int ACTION_GO_BACKWARD = 4;
     private final static String TAG = "ManualDriver";
 
-    private int action = ACTION_NONE;
+    // Written by the timer thread too.
+    private volatile int action = ACTION_NONE;
     private final World world;
     private int startTimeRotary;
+    // Runs the rotary stops; a touch cancels it with the stops still pending.
+    private Timer timer;
 
     public ManualPilot(World world) {
         this.world = world;
@@ -37,6 +40,11 @@ public class ManualPilot implements Pilot {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN: {
                 startTimeRotary = 0;
+                // A touch replaces a rotary turn, so the pending stops must not clear the touch.
+                if (timer != null) {
+                    timer.cancel();
+                    timer = null;
+                }
                 // The top 20% of the screen drives forward and the bottom 20% reverses. The middle
                 // band turns right or left by which half was touched.
                 if (ev.getY() < world.getSize().y * 0.2) {
@@ -110,11 +118,14 @@ public class ManualPilot implements Pilot {
     }
 
     /**
-     * Timers are never cancelled. A pending one clears whatever action is current when it fires,
-     * including a touch, and it does so from the timer thread.
+     * All stops share one timer thread, which a touch cancels. A pending stop clears whatever
+     * action is current when it fires, and it does so from the timer thread.
      */
     public void stopRotatingAfterTime(long millis) {
-        new Timer().schedule(
+        if (timer == null) {
+            timer = new Timer(true);
+        }
+        timer.schedule(
                 new TimerTask() {
                     @Override
                     public void run() {
