@@ -200,7 +200,7 @@ public class RaceGame extends AbstractGame {
             // enemies take slots 0, 2 and 3.
             if (k == player_pos)
                 k++;
-            sign = (k) % 2 == 0 ? +1 : -1;
+            sign = k % 2 == 0 ? +1 : -1;
             car.getBody().translate(finish.getStartVector().copy().setMagnitude(sign * 18));
             car.getBody().translate(finish.getStartVector().copy().rotate(Math.PI / 2).setMagnitude((k + 1) * spacing));
             world.addBody(car.getBody(), 2);
@@ -314,7 +314,7 @@ public class RaceGame extends AbstractGame {
         final Snapshot snapshot = best_trace.get(0);
 
 
-        Rectangle ph_body = new Rectangle((double) 50, (double) 20);
+        Rectangle ph_body = new Rectangle(50, 20);
         phantom.addFixture(ph_body);
         double phantom_angle;
         Vector2 position;
@@ -438,7 +438,7 @@ public class RaceGame extends AbstractGame {
 
     private void showTutorial() {
         dashboard("\u2191 LEFT \u2191", Color.BLACK, 30, 0, 0.6D, isWear);
-        dashboard("\u2191 RIGHT \u2191", Color.BLACK, 30, Math.PI * 1, 0.6D, isWear);
+        dashboard("\u2191 RIGHT \u2191", Color.BLACK, 30, Math.PI, 0.6D, isWear);
         dashboard("\u2191 FORWARD \u2191", Color.BLACK, 30, Math.PI * 0.5, 0.6D, isWear);
         dashboard("\u2191 BACK \u2191", Color.BLACK, 30, -Math.PI * 0.5, 0.6D, isWear);
     }

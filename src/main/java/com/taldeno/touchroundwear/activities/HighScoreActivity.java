@@ -100,20 +100,20 @@ public class HighScoreActivity extends Activity {
         }
 
         // Create the UI.
-        signInBar = (LinearLayout) findViewById(R.id.sign_in_bar);
-        signOutBar = (LinearLayout) findViewById(R.id.sign_out_bar);
+        signInBar = findViewById(R.id.sign_in_bar);
+        signOutBar = findViewById(R.id.sign_out_bar);
 
-        showLeaderboardsLinear = (LinearLayout) findViewById(R.id.show_leaderboards_linear);
-        mGreetingTextView = (TextView) findViewById(R.id.text_greeting);
-        highscoreTitle = (TextView) findViewById(R.id.highscore_title);
-        signInWhy = (TextView) findViewById(R.id.sign_in_why);
-        youAreSignedIn = (TextView) findViewById(R.id.you_are_signed_in);
-        sendScore = (TextView) findViewById(R.id.send_score);
+        showLeaderboardsLinear = findViewById(R.id.show_leaderboards_linear);
+        mGreetingTextView = findViewById(R.id.text_greeting);
+        highscoreTitle = findViewById(R.id.highscore_title);
+        signInWhy = findViewById(R.id.sign_in_why);
+        youAreSignedIn = findViewById(R.id.you_are_signed_in);
+        sendScore = findViewById(R.id.send_score);
 
-        showLeaderboardsButton = (Button) findViewById(R.id.show_leaderboards_button);
+        showLeaderboardsButton = findViewById(R.id.show_leaderboards_button);
 
-        signInButton = (Button) findViewById(R.id.sign_in_button);
-        signOutButton = (Button) findViewById(R.id.sign_out_button);
+        signInButton = findViewById(R.id.sign_in_button);
+        signOutButton = findViewById(R.id.sign_out_button);
 
         // Create the client used to sign in to Google services.
         mGoogleSignInClient = GoogleSignIn.getClient(this,
@@ -562,7 +562,7 @@ public class HighScoreActivity extends Activity {
                 // Each submitted field overwrites this text, so when several are pending it shows
                 // the last one sent in this order.
                 sendScore.setVisibility(View.VISIBLE);
-                sendScore.setText(new StringBuilder().append(getString(R.string.send_score1)).append(" ").append(String.valueOf(mOutbox.roundScore)).append(" ").append(getString(R.string.send_score2)).toString());
+                sendScore.setText(getString(R.string.send_score1) + " " + String.valueOf(mOutbox.roundScore) + " " + getString(R.string.send_score2));
                 mOutbox.roundScore = -1;
             } catch (Exception e) {
                 final AlertDialog.Builder builder = new AlertDialog.Builder(this);

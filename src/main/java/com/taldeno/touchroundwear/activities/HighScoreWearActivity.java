@@ -82,25 +82,25 @@ public class HighScoreWearActivity extends FragmentActivity {
         setContentView(R.layout.activity_wear_highscore);
         saveHelper = new SaveHelper(this);
 
-        fatherLinear = (LinearLayout) findViewById(R.id.father_linear);
+        fatherLinear = findViewById(R.id.father_linear);
 
-        signInBar = (LinearLayout) findViewById(R.id.sign_in_bar);
-        signOutBar = (LinearLayout) findViewById(R.id.sign_out_bar);
-        showLeaderboardsLinear = (LinearLayout) findViewById(R.id.show_leaderboards_linear);
+        signInBar = findViewById(R.id.sign_in_bar);
+        signOutBar = findViewById(R.id.sign_out_bar);
+        showLeaderboardsLinear = findViewById(R.id.show_leaderboards_linear);
 
-        mGreetingTextView = (TextView) findViewById(R.id.text_greeting);
-        highscoreTitle = (TextView) findViewById(R.id.highscore_title);
+        mGreetingTextView = findViewById(R.id.text_greeting);
+        highscoreTitle = findViewById(R.id.highscore_title);
 
-        signInWhy = (TextView) findViewById(R.id.sign_in_why);
-        youAreSignedIn = (TextView) findViewById(R.id.you_are_signed_in);
-        sendScore = (TextView) findViewById(R.id.send_score);
+        signInWhy = findViewById(R.id.sign_in_why);
+        youAreSignedIn = findViewById(R.id.you_are_signed_in);
+        sendScore = findViewById(R.id.send_score);
 
-        showLeaderboardsButton = (Button) findViewById(R.id.show_leaderboards_button);
+        showLeaderboardsButton = findViewById(R.id.show_leaderboards_button);
 
-        signInButton = (Button) findViewById(R.id.sign_in_button);
-        signOutButton = (Button) findViewById(R.id.sign_out_button);
+        signInButton = findViewById(R.id.sign_in_button);
+        signOutButton = findViewById(R.id.sign_out_button);
 
-        helpButton = (Button) findViewById(R.id.help_button);
+        helpButton = findViewById(R.id.help_button);
 
         // Create the client used to sign in.
         mGoogleSignInClient = GoogleSignIn.getClient(this,
@@ -246,7 +246,6 @@ public class HighScoreWearActivity extends FragmentActivity {
                 new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(Task<Void> task) {
-                        boolean successful = task.isSuccessful();
                         onDisconnected();
                     }
                 });
@@ -540,7 +539,7 @@ public class HighScoreWearActivity extends FragmentActivity {
             try {
                 mLeaderboardsClient.submitScore(
                         getString(R.string.leaderboard_circuit_round_wear),
-                        (long) Math.round(mOutbox.roundWearScore * 100d));
+                        Math.round(mOutbox.roundWearScore * 100d));
                 // The confirmation text is overwritten by each level sent in the same push, so
                 // only the last one stays on screen.
                 sendScore.setVisibility(View.VISIBLE);
@@ -558,7 +557,7 @@ public class HighScoreWearActivity extends FragmentActivity {
             try {
                 mLeaderboardsClient.submitScore(
                         getString(R.string.leaderboard_circuit_square_wear),
-                        (long) Math.round(mOutbox.squareWearScore * 100d));
+                        Math.round(mOutbox.squareWearScore * 100d));
 
                 sendScore.setVisibility(View.VISIBLE);
                 sendScore.setText(getString(R.string.send_score1) + " " + String.valueOf(mOutbox.squareWearScore) + " " +
@@ -576,7 +575,7 @@ public class HighScoreWearActivity extends FragmentActivity {
             try {
                 mLeaderboardsClient.submitScore(
                         getString(R.string.leaderboard_circuit_1_wear),
-                        (long) Math.round(mOutbox.circuit1WearScore * 100d));
+                        Math.round(mOutbox.circuit1WearScore * 100d));
 
                 sendScore.setVisibility(View.VISIBLE);
                 sendScore.setText(getString(R.string.send_score1) + " " + String.valueOf(mOutbox.circuit1WearScore) + " " +
@@ -595,7 +594,7 @@ public class HighScoreWearActivity extends FragmentActivity {
             try {
                 mLeaderboardsClient.submitScore(
                         getString(R.string.leaderboard_circuit_2_wear),
-                        (long) Math.round(mOutbox.circuit2WearScore * 100d));
+                        Math.round(mOutbox.circuit2WearScore * 100d));
 
                 sendScore.setVisibility(View.VISIBLE);
                 sendScore.setText(getString(R.string.send_score1) + " " + String.valueOf(mOutbox.circuit2WearScore) + " " +
@@ -613,7 +612,7 @@ public class HighScoreWearActivity extends FragmentActivity {
             try {
                 mLeaderboardsClient.submitScore(
                         getString(R.string.leaderboard_circuit_3_wear),
-                        (long) Math.round(mOutbox.circuit3WearScore * 100d));
+                        Math.round(mOutbox.circuit3WearScore * 100d));
 
                 sendScore.setVisibility(View.VISIBLE);
                 sendScore.setText(getString(R.string.send_score1) + " " + String.valueOf(mOutbox.circuit3WearScore) + " " +
@@ -632,7 +631,7 @@ public class HighScoreWearActivity extends FragmentActivity {
             try {
                 mLeaderboardsClient.submitScore(
                         getString(R.string.leaderboard_circuit_4_wear),
-                        (long) Math.round(mOutbox.circuit4WearScore * 100d));
+                        Math.round(mOutbox.circuit4WearScore * 100d));
 
                 sendScore.setVisibility(View.VISIBLE);
                 sendScore.setText(getString(R.string.send_score1) + " " + String.valueOf(mOutbox.circuit4WearScore) + " " +
@@ -650,7 +649,7 @@ public class HighScoreWearActivity extends FragmentActivity {
             try {
                 mLeaderboardsClient.submitScore(
                         getString(R.string.leaderboard_circuit_5_wear),
-                        (long) Math.round(mOutbox.circuit5WearScore * 100d));
+                        Math.round(mOutbox.circuit5WearScore * 100d));
 
                 sendScore.setVisibility(View.VISIBLE);
                 sendScore.setText(getString(R.string.send_score1) + " " + String.valueOf(mOutbox.circuit5WearScore) + " " +
@@ -669,7 +668,7 @@ public class HighScoreWearActivity extends FragmentActivity {
             try {
                 mLeaderboardsClient.submitScore(
                         getString(R.string.leaderboard_circuit_6_wear),
-                        (long) Math.round(mOutbox.circuit6WearScore * 100d));
+                        Math.round(mOutbox.circuit6WearScore * 100d));
 
                 sendScore.setVisibility(View.VISIBLE);
                 sendScore.setText(getString(R.string.send_score1) + " " + String.valueOf(mOutbox.circuit6WearScore) + " " +
@@ -688,7 +687,7 @@ public class HighScoreWearActivity extends FragmentActivity {
             try {
                 mLeaderboardsClient.submitScore(
                         getString(R.string.leaderboard_circuit_7_wear),
-                        (long) Math.round(mOutbox.circuit7WearScore * 100d));
+                        Math.round(mOutbox.circuit7WearScore * 100d));
 
                 sendScore.setVisibility(View.VISIBLE);
                 sendScore.setText(getString(R.string.send_score1) + " " + String.valueOf(mOutbox.circuit7WearScore) + " " +
@@ -707,7 +706,7 @@ public class HighScoreWearActivity extends FragmentActivity {
             try {
                 mLeaderboardsClient.submitScore(
                         getString(R.string.leaderboard_circuit_8_wear),
-                        (long) Math.round(mOutbox.circuit8WearScore * 100d));
+                        Math.round(mOutbox.circuit8WearScore * 100d));
 
                 sendScore.setVisibility(View.VISIBLE);
                 sendScore.setText(getString(R.string.send_score1) + " " + String.valueOf(mOutbox.circuit8WearScore) + " " +
@@ -725,7 +724,7 @@ public class HighScoreWearActivity extends FragmentActivity {
             try {
                 mLeaderboardsClient.submitScore(
                         getString(R.string.leaderboard_circuit_9_wear),
-                        (long) Math.round(mOutbox.circuit9WearScore * 100d));
+                        Math.round(mOutbox.circuit9WearScore * 100d));
 
                 sendScore.setVisibility(View.VISIBLE);
                 sendScore.setText(getString(R.string.send_score1) + " " + String.valueOf(mOutbox.circuit9WearScore) + " " +
@@ -743,7 +742,7 @@ public class HighScoreWearActivity extends FragmentActivity {
             try {
                 mLeaderboardsClient.submitScore(
                         getString(R.string.leaderboard_circuit_10_wear),
-                        (long) Math.round(mOutbox.circuit10WearScore * 100d));
+                        Math.round(mOutbox.circuit10WearScore * 100d));
 
                 sendScore.setVisibility(View.VISIBLE);
                 sendScore.setText(getString(R.string.send_score1) + " " + String.valueOf(mOutbox.circuit10WearScore) + " " +
@@ -762,7 +761,7 @@ public class HighScoreWearActivity extends FragmentActivity {
             try {
                 mLeaderboardsClient.submitScore(
                         getString(R.string.leaderboard_circuit_11_wear),
-                        (long) Math.round(mOutbox.circuit11WearScore * 100d));
+                        Math.round(mOutbox.circuit11WearScore * 100d));
 
                 sendScore.setVisibility(View.VISIBLE);
                 sendScore.setText(getString(R.string.send_score1) + " " + String.valueOf(mOutbox.circuit11WearScore) + " " +
@@ -780,7 +779,7 @@ public class HighScoreWearActivity extends FragmentActivity {
             try {
                 mLeaderboardsClient.submitScore(
                         getString(R.string.leaderboard_circuit_12_wear),
-                        (long) Math.round(mOutbox.circuit12WearScore * 100d));
+                        Math.round(mOutbox.circuit12WearScore * 100d));
 
                 sendScore.setVisibility(View.VISIBLE);
                 sendScore.setText(getString(R.string.send_score1) + " " + String.valueOf(mOutbox.circuit12WearScore) + " " +
@@ -798,7 +797,7 @@ public class HighScoreWearActivity extends FragmentActivity {
             try {
                 mLeaderboardsClient.submitScore(
                         getString(R.string.leaderboard_circuit_13_wear),
-                        (long) Math.round(mOutbox.circuit13WearScore * 100d));
+                        Math.round(mOutbox.circuit13WearScore * 100d));
 
                 sendScore.setVisibility(View.VISIBLE);
                 sendScore.setText(getString(R.string.send_score1) + " " + String.valueOf(mOutbox.circuit13WearScore) + " " +
@@ -817,7 +816,7 @@ public class HighScoreWearActivity extends FragmentActivity {
             try {
                 mLeaderboardsClient.submitScore(
                         getString(R.string.leaderboard_circuit_14_wear),
-                        (long) Math.round(mOutbox.circuit14WearScore * 100d));
+                        Math.round(mOutbox.circuit14WearScore * 100d));
 
                 sendScore.setVisibility(View.VISIBLE);
                 sendScore.setText(getString(R.string.send_score1) + " " + String.valueOf(mOutbox.circuit14WearScore) + " " +
@@ -836,7 +835,7 @@ public class HighScoreWearActivity extends FragmentActivity {
             try {
                 mLeaderboardsClient.submitScore(
                         getString(R.string.leaderboard_circuit_15_wear),
-                        (long) Math.round(mOutbox.circuit15WearScore * 100d));
+                        Math.round(mOutbox.circuit15WearScore * 100d));
 
                 sendScore.setVisibility(View.VISIBLE);
                 sendScore.setText(getString(R.string.send_score1) + " " + String.valueOf(mOutbox.circuit15WearScore) + " " +
@@ -854,7 +853,7 @@ public class HighScoreWearActivity extends FragmentActivity {
             try {
                 mLeaderboardsClient.submitScore(
                         getString(R.string.leaderboard_circuit_16_wear),
-                        (long) Math.round(mOutbox.circuit16WearScore * 100d));
+                        Math.round(mOutbox.circuit16WearScore * 100d));
 
                 sendScore.setVisibility(View.VISIBLE);
                 sendScore.setText(getString(R.string.send_score1) + " " + String.valueOf(mOutbox.circuit16WearScore) + " " +
@@ -873,7 +872,7 @@ public class HighScoreWearActivity extends FragmentActivity {
             try {
                 mLeaderboardsClient.submitScore(
                         getString(R.string.leaderboard_circuit_17_wear),
-                        (long) Math.round(mOutbox.circuit17WearScore * 100d));
+                        Math.round(mOutbox.circuit17WearScore * 100d));
 
                 sendScore.setVisibility(View.VISIBLE);
                 sendScore.setText(getString(R.string.send_score1) + " " + String.valueOf(mOutbox.circuit17WearScore) + " " +
@@ -891,7 +890,7 @@ public class HighScoreWearActivity extends FragmentActivity {
             try {
                 mLeaderboardsClient.submitScore(
                         getString(R.string.leaderboard_circuit_18_wear),
-                        (long) Math.round(mOutbox.circuit18WearScore * 100d));
+                        Math.round(mOutbox.circuit18WearScore * 100d));
 
                 sendScore.setVisibility(View.VISIBLE);
                 sendScore.setText(getString(R.string.send_score1) + " " + String.valueOf(mOutbox.circuit18WearScore) + " " +
@@ -909,7 +908,7 @@ public class HighScoreWearActivity extends FragmentActivity {
             try {
                 mLeaderboardsClient.submitScore(
                         getString(R.string.leaderboard_circuit_19_wear),
-                        (long) Math.round(mOutbox.circuit19WearScore * 100d));
+                        Math.round(mOutbox.circuit19WearScore * 100d));
 
                 sendScore.setVisibility(View.VISIBLE);
                 sendScore.setText(getString(R.string.send_score1) + " " + String.valueOf(mOutbox.circuit19WearScore) + " " +
@@ -927,7 +926,7 @@ public class HighScoreWearActivity extends FragmentActivity {
             try {
                 mLeaderboardsClient.submitScore(
                         getString(R.string.leaderboard_circuit_20_wear),
-                        (long) Math.round(mOutbox.circuit20WearScore * 100d));
+                        Math.round(mOutbox.circuit20WearScore * 100d));
 
                 sendScore.setVisibility(View.VISIBLE);
                 sendScore.setText(getString(R.string.send_score1) + " " + String.valueOf(mOutbox.circuit20WearScore) + " " +
@@ -945,7 +944,7 @@ public class HighScoreWearActivity extends FragmentActivity {
             try {
                 mLeaderboardsClient.submitScore(
                         getString(R.string.leaderboard_circuit_21_wear),
-                        (long) Math.round(mOutbox.circuit21WearScore * 100d));
+                        Math.round(mOutbox.circuit21WearScore * 100d));
 
                 sendScore.setVisibility(View.VISIBLE);
                 sendScore.setText(getString(R.string.send_score1) + " " + String.valueOf(mOutbox.circuit21WearScore) + " " +

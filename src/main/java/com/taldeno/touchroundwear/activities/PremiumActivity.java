@@ -36,7 +36,7 @@ public class PremiumActivity extends FragmentActivity implements BillingProvider
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_premium);
 
-        this.purchaseButton = (Button) this.findViewById(R.id.purchaseButton);
+        this.purchaseButton = this.findViewById(R.id.purchaseButton);
         this.mViewController = new PremiumViewController(this, this);
 
         this.mBillingManager = new BillingManager(this, this.mViewController.getUpdateListener(),

@@ -26,21 +26,21 @@ public class PremiumViewController {
     /**
      * Billing updates listener
      */
-    private final PremiumViewController.UpdateListener mUpdateListener;
+    private final UpdateListener mUpdateListener;
 
     /**
      * Constructor
      */
     public PremiumViewController(PremiumActivity activity, Context context) {
         this.context = context;
-        this.mUpdateListener = new PremiumViewController.UpdateListener();
+        this.mUpdateListener = new UpdateListener();
         this.mActivity = activity;
     }
 
     /**
      * Get the update listener
      */
-    public PremiumViewController.UpdateListener getUpdateListener() {
+    public UpdateListener getUpdateListener() {
         return this.mUpdateListener;
     }
 

@@ -34,7 +34,7 @@ public class SettingsActivity extends FragmentActivity {
         privacityHelper = new PrivacityHelper(this, this.getApplication(), this,
                 saveHelper.getIsPremiumUser(), false);
 
-        switchMPH = (SwitchCompat) findViewById(R.id.switchMPH);
+        switchMPH = findViewById(R.id.switchMPH);
         switchMPH.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

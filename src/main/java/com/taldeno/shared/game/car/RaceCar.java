@@ -36,9 +36,9 @@ public class RaceCar implements Car, Driver, RaceInfo {
      */
     private static final int WHEEL_POINTS = 40;
     /**
-     * This is 0.2f widened to double: about 0.2 s of world time before torque is dropped.
+     * About 0.2 s of world time before torque is dropped.
      */
-    private static final double ROTARY_DURATION = 0.20000000298023224d;
+    private static final double ROTARY_DURATION = 0.2f;
 
     private final Body body;
     private final double power;
@@ -184,8 +184,8 @@ public class RaceCar implements Car, Driver, RaceInfo {
             return;
         }
 
-        if (Math.abs(getBody().getAngularVelocity()) > Math.PI / 3.00D) {
-            rpm = Math.max(rpm - 120, 00);
+        if (Math.abs(getBody().getAngularVelocity()) > Math.PI / 3) {
+            rpm = Math.max(rpm - 120, 0);
         } else {
             rpm = Math.min(rpm + 50, 7500);
         }
@@ -247,12 +247,12 @@ public class RaceCar implements Car, Driver, RaceInfo {
 
         getPilot().manoeuvre(this, track);
         // Same π/3 rad/s (about 1.047) threshold that lowers rpm in updateGearBox.
-        if (Math.abs(getBody().getAngularVelocity()) > Math.PI / 3.00D) {
+        if (Math.abs(getBody().getAngularVelocity()) > Math.PI / 3) {
             Ornament skidMarkRight = new Ornament();
             Ornament skidMarkLeft = new Ornament();
 
             // One Circle fixture is shared by both marks.
-            Circle circle = new Circle(2.00D);
+            Circle circle = new Circle(2.0D);
             skidMarkRight.addFixture(circle);
             skidMarkLeft.addFixture(circle);
 
