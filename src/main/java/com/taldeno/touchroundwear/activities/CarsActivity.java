@@ -63,11 +63,11 @@ public class CarsActivity extends Activity {
 
         carsActivityRef = this;
 
-        carImage = (ImageView) findViewById(R.id.carImage);
-        selectButton = (Button) findViewById(R.id.selectButton);
-        buyButton = (Button) findViewById(R.id.buyButton);
-        carsVelocityProgressBar = (ProgressBar) findViewById(R.id.progress_bar_cars_velocity);
-        carsAgilityProgressBar = (ProgressBar) findViewById(R.id.progress_bar_cars_agility);
+        carImage = findViewById(R.id.carImage);
+        selectButton = findViewById(R.id.selectButton);
+        buyButton = findViewById(R.id.buyButton);
+        carsVelocityProgressBar = findViewById(R.id.progress_bar_cars_velocity);
+        carsAgilityProgressBar = findViewById(R.id.progress_bar_cars_agility);
 
         saveHelper = new SaveHelper(this);
         privacityHelper = new PrivacityHelper(this, getApplication(), this, saveHelper.getIsPremiumUser(), false);
@@ -77,7 +77,7 @@ public class CarsActivity extends Activity {
         // send to watch to data cars
 
         sendToWatchTimer =
-                new java.util.Timer();
+                new Timer();
         if (saveHelper.getIsPremiumUser()) {
             // Runs on the Timer's own background thread, not the UI thread. It starts at once,
             // repeats every 2000 ms, and keeps sending until stopTimer cancels it.
@@ -93,7 +93,7 @@ public class CarsActivity extends Activity {
                                     true, true, true, true, true, true, true, true, true, true,
                                     true, true, true, true, true, true, true, true, true, true);
 
-                            (new SendUnlockedCars(getApplicationContext(), "/message", dataUnlocked.generateJSONString())).execute();
+                            (new SendUnlockedCars(getApplicationContext(), Constants.UNLOCKED_PATH, dataUnlocked.generateJSONString())).execute();
                         }
                     },
                     0,
@@ -111,7 +111,7 @@ public class CarsActivity extends Activity {
                             // open is included in the next send.
                             DataUnlocked dataUnlocked = new DataUnlocked(carsActivityRef.saveHelper.getUserHasViewedVideoNumber(6), carsActivityRef.saveHelper.getUserHasViewedVideoNumber(7), carsActivityRef.saveHelper.getUserHasViewedVideoNumber(8), carsActivityRef.saveHelper.getUserHasViewedVideoNumber(9), carsActivityRef.saveHelper.getUserHasViewedVideoNumber(10), carsActivityRef.saveHelper.getUserHasViewedVideoNumber(11), carsActivityRef.saveHelper.getUserHasViewedVideoNumber(12), carsActivityRef.saveHelper.getUserHasViewedVideoNumber(13), carsActivityRef.saveHelper.getUserHasViewedVideoNumber(14), carsActivityRef.saveHelper.getUserHasViewedVideoNumber(15), carsActivityRef.saveHelper.getUserHasViewedVideoNumber(16), carsActivityRef.saveHelper.getUserHasViewedVideoNumber(17), carsActivityRef.saveHelper.getUserHasViewedVideoNumber(18), carsActivityRef.saveHelper.getUserHasViewedVideoNumber(19), carsActivityRef.saveHelper.getUserHasViewedVideoNumber(20), carsActivityRef.saveHelper.getUserHasViewedVideoNumber(21), carsActivityRef.saveHelper.getUserHasViewedVideoNumber(22), carsActivityRef.saveHelper.getUserHasViewedVideoNumber(23), carsActivityRef.saveHelper.getUserHasViewedVideoNumber(24), carsActivityRef.saveHelper.getUserHasViewedVideoNumber(25), carsActivityRef.saveHelper.getUserHasViewedVideoNumber(26), carsActivityRef.saveHelper.getUserHasViewedVideoNumber(27), carsActivityRef.saveHelper.getUserHasViewedVideoNumber(28), carsActivityRef.saveHelper.getUserHasViewedVideoNumber(29), carsActivityRef.saveHelper.getUserHasViewedVideoNumber(30), carsActivityRef.saveHelper.getUserHasViewedVideoNumber(31), carsActivityRef.saveHelper.getUserHasViewedVideoNumber(32), carsActivityRef.saveHelper.getUserHasViewedVideoNumber(33), carsActivityRef.saveHelper.getUserHasViewedVideoNumber(34), carsActivityRef.saveHelper.getUserHasViewedVideoNumber(35), carsActivityRef.saveHelper.getUserHasViewedVideoNumber(36), carsActivityRef.saveHelper.getUserHasViewedVideoNumber(37), carsActivityRef.saveHelper.getUserHasViewedVideoNumber(38), carsActivityRef.saveHelper.getUserHasViewedVideoNumber(39), carsActivityRef.saveHelper.getUserHasViewedVideoNumber(40), carsActivityRef.saveHelper.getUserHasViewedVideoNumber(41), carsActivityRef.saveHelper.getUserHasViewedVideoNumber(42), carsActivityRef.saveHelper.getUserHasViewedVideoNumber(43), carsActivityRef.saveHelper.getUserHasViewedVideoNumber(44), carsActivityRef.saveHelper.getUserHasViewedVideoNumber(45));
 
-                            (new SendUnlockedCars(getApplicationContext(), "/message", dataUnlocked.generateJSONString())).execute();
+                            (new SendUnlockedCars(getApplicationContext(), Constants.UNLOCKED_PATH, dataUnlocked.generateJSONString())).execute();
                         }
                     },
                     0,

@@ -60,8 +60,8 @@ public class GameActivity extends FragmentActivity {
             isMultiplayer = extras.getBoolean(Constants.TYPE_MULTIPLAYER);
         }
 
-        smartBannerAdLinear = (LinearLayout) findViewById(R.id.ll_game_ads);
-        gameView = (GameView) findViewById(R.id.game_view);
+        smartBannerAdLinear = findViewById(R.id.ll_game_ads);
+        gameView = findViewById(R.id.game_view);
         saveHelper = new SaveHelper(this);
         soundUtils = new SoundUtils(this, saveHelper.getStatusSound());
 
@@ -72,7 +72,7 @@ public class GameActivity extends FragmentActivity {
         // The list stays empty in single player. In multiplayer it receives three rival cars with
         // randomly picked images.
         List<RaceCar> carList = new ArrayList<>();
-        double timeStamp = 2;
+        double zoom = 2;
 
 
         // If multiplayer build rival cars
@@ -84,7 +84,7 @@ public class GameActivity extends FragmentActivity {
                 car,
                 carList,
                 trackFactory.build(String.format("assets/circuit%s-background.png", typeCircuit)),
-                timeStamp,
+                zoom,
                 saveHelper.getBestTimeCircuit(typeCircuit),
                 typeCircuit,
                 saveHelper,

@@ -50,7 +50,7 @@ public class MainActivity extends Activity {
 	private DataUnlocked dataUnlocked;
 	Timer sendToWatchTimer = null;
 	// Avoided double tap
-	private final long MIN_CLICK_INTERVAL = (long) 2000; // The interval between two clicks
+	private final long MIN_CLICK_INTERVAL = 2000; // The interval between two clicks
 	private long mLastClickTime = 0;
 
 	@Override
@@ -403,11 +403,11 @@ public class MainActivity extends Activity {
 		} catch (Exception e) {
 		}
 
-		Intent itLogin = new Intent(this, GameActivity.class);
-		itLogin.putExtra(Constants.TYPE_CIRCUIT, typeCircuit);
-		itLogin.putExtra(Constants.TYPE_MULTIPLAYER, inMultiplayerWear);
+		Intent gameIntent = new Intent(this, GameActivity.class);
+		gameIntent.putExtra(Constants.TYPE_CIRCUIT, typeCircuit);
+		gameIntent.putExtra(Constants.TYPE_MULTIPLAYER, inMultiplayerWear);
 
-		startActivity(itLogin);
+		startActivity(gameIntent);
 	}
 
 	public void goSelectCar(View v) {

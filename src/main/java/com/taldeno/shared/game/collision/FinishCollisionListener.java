@@ -62,14 +62,14 @@ public class FinishCollisionListener implements CollisionListener<Body, BodyFixt
         // If the objects in collision are the car and the finish line, then returns false to the world,
         // so it doesn't resolve their collision
 
-        Body car1 = manifoldCollisionData.getBody1();
-        Body car2 = manifoldCollisionData.getBody2();
+        Body body1 = manifoldCollisionData.getBody1();
+        Body body2 = manifoldCollisionData.getBody2();
 
         Body carBody = car.getBody();
         Body startBody = track.getFinish().getBody();
 
         // Either body may be reported first, so both orders are tested.
-        if ((car1.equals(carBody) && car2.equals(startBody)) || (car1.equals(startBody) && car2.equals(carBody))) {
+        if ((body1.equals(carBody) && body2.equals(startBody)) || (body1.equals(startBody) && body2.equals(carBody))) {
             Log.d(TAG, "FINISH COLLISION DETECTED");
 
             // Each distinct manifold is counted once. Repeat reports carrying the stored manifold

@@ -29,14 +29,14 @@ public class WallCollisionListener implements CollisionListener<Body, BodyFixtur
     // On a car - wall collision, play the crash sound and shift down one gear (never below 1)
     @Override
     public boolean collision(NarrowphaseCollisionData<Body, BodyFixture> narrowphaseCollisionData) {
-        Body car1 = narrowphaseCollisionData.getBody1();
-        Body car2 = narrowphaseCollisionData.getBody2();
+        Body body1 = narrowphaseCollisionData.getBody1();
+        Body body2 = narrowphaseCollisionData.getBody2();
 
         Body trackBody = track.getBody();
         Body carBody = self.getBody();
 
         // Either body may be reported first, so both orders are tested.
-        if ((car1.equals(trackBody) && car2.equals(carBody)) || (car1.equals(carBody) && car2.equals(trackBody))) {
+        if ((body1.equals(trackBody) && body2.equals(carBody)) || (body1.equals(carBody) && body2.equals(trackBody))) {
             soundUtils.playCrashSound();
             // Each contact drops one gear but never below 1. Gear 3 becomes 2, while gear 1 stays
             // 1.

@@ -42,12 +42,12 @@ public class AutomaticPilot implements Pilot {
         if (trackBody.contains(topPointLeft) || trackBody.contains(topPointRight)) {
             double turnPower = 1000 + car.getAgility() * 1000;
             Log.d(TAG, "Collision top");
-            Circle circle2 = new Circle(2);
-            circle2.translate(topPointLeft);
-            Paint paint2 = new Paint();
-            paint2.setStyle(Paint.Style.FILL_AND_STROKE);
-            paint2.setColor(Color.BLACK);
-            circle2.paint(paint2);
+            Circle topCircle = new Circle(2);
+            topCircle.translate(topPointLeft);
+            Paint topPaint = new Paint();
+            topPaint.setStyle(Paint.Style.FILL_AND_STROKE);
+            topPaint.setColor(Color.BLACK);
+            topCircle.paint(topPaint);
             // The left probe is tested first, so it wins when both sides are hit.
             if (trackBody.contains(sidePointLeft)) { // turn right
                 Log.d(TAG, "<- Collision top + left");
